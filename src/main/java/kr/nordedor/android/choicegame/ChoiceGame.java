@@ -118,8 +118,8 @@ public class ChoiceGame extends Activity
 	SelectedCellView selectedView;
 	
 	private final int defaultCellCount = 9;
-	private final int minCellCount = 1;
-	private final int maxCellCount = 100;
+	final int minCellCount = 1;
+	final int maxCellCount = 100;
 	int cellCount = defaultCellCount;
 	
 	private final int stateHidden = 0;
@@ -354,7 +354,7 @@ public class ChoiceGame extends Activity
 	 * selectedLayout. Unlike showMainMenu, it leaves choiceActive and the choice and ready buttons
 	 * as they are.
 	 */
-	private void closeGameBoard(boolean roamResource)
+	final void closeGameBoard(boolean roamResource)
 	{
 		menuShown = true;
 		
@@ -505,7 +505,7 @@ public class ChoiceGame extends Activity
 		}
 	}
 	
-	private void saveGame(String saveName)
+	final void saveGame(String saveName)
 	{		
 		if(saveName == null)
 		{
