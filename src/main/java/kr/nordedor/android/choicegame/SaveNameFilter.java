@@ -11,11 +11,8 @@ public class SaveNameFilter implements InputFilter
 {
 	private final String forbidden = "/\\:*?\"<>|";
 	
-	private ChoiceGame game;
-	
 	public SaveNameFilter(ChoiceGame game)
 	{
-		this.game = game;
 	}
 	
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
