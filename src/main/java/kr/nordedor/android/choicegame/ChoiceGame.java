@@ -306,12 +306,13 @@ public class ChoiceGame extends Activity
 	 * JPEG, written at quality 100, replaces it whole. The second try block closes the stream on
 	 * the paths that skip the first close.
 	 */
-	private void saveCellImage(GridCell cell, String imageFilePath)
+	private boolean saveCellImage(GridCell cell, String imageFilePath)
 	{
 		Drawable drawable = cell.getDrawable();
 		Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 		
 		FileOutputStream stream = null;
+		boolean ok = false;
 		
 		try {
 			File itemImageFile = new File(imageFilePath);
@@ -326,7 +327,7 @@ public class ChoiceGame extends Activity
 			if(occurred == true)
 			{
 				stream = new FileOutputStream(itemImageFile);
-				boolean ok = bitmap.compress(CompressFormat.JPEG, 100, stream);
+				ok = bitmap.compress(CompressFormat.JPEG, 100, stream);
 				if (ok == true)
 				{
 					stream.close();
@@ -347,6 +348,8 @@ public class ChoiceGame extends Activity
 			}
 		} catch (IOException e)
 		{}
+		
+		return ok;
 	}
 	
 	/**
@@ -749,28 +752,31 @@ public class ChoiceGame extends Activity
 	/**
 	 * The old directory for this name is wiped first, so images from an earlier save with the same
 	 * name cannot linger. Cells without a drawable get no file, and loadSavedImages treats a
-	 * missing file as an empty cell.
+	 * missing file as an empty cell. If a step fails, the name and its files are removed again.
 	 */
 	private void writeSavedGame(String saveName)
 	{
 		boolean deleted = deleteSaveDirectory(saveName);
 		if(deleted == false)
 		{	
+			deleteSavedGame(saveName);
 			return;	
 		}
 		
 		boolean created = createSaveDirectory(saveName);
 		if(created == false)
 		{	
+			deleteSavedGame(saveName);
 			return;	
 		}
 		
 		for (int i = 0 ; i < cellList.size(); i++)
 		{
 			GridCell cell = (GridCell) cellList.get(i);
-			if(cell.getDrawable() != null)
+			if(cell.getDrawable() != null && saveCellImage(cell, getItemPath(saveName, i)) == false)
 			{
-				saveCellImage(cell, getItemPath(saveName, i));
+				deleteSavedGame(saveName);
+				return;
 			}			
 		}
 		

@@ -119,6 +119,20 @@ public class SavedGameTest
 	}
 	
 	@Test
+	public void aSaveThatCannotBeWrittenLeavesItsNameFree() throws Exception
+	{
+		File blocker = new File(ChoiceGame.savedGamesDirectory);
+		blocker.getParentFile().mkdirs();
+		assertTrue(blocker.createNewFile());
+		save("later");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		
+		blocker.delete();
+		save("later");
+		assertEquals("Saved.", ShadowToast.getTextOfLatestToast());
+	}
+	
+	@Test
 	public void aSaveWhoseEntryIsGoneFailsToLoad()
 	{
 		new File(ChoiceGame.savedGamesDirectory + "ghost").mkdirs();
