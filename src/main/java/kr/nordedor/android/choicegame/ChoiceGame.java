@@ -357,13 +357,13 @@ public class ChoiceGame extends Activity
 	 * selectedLayout. Unlike showMainMenu, it leaves choiceActive and the choice and ready buttons
 	 * as they are.
 	 */
-	final void closeGameBoard(boolean roamResource)
+	final void closeGameBoard(boolean discardChanges)
 	{
 		menuShown = true;
 		
-		if(roamResource == false)
+		if(discardChanges == false)
 		{
-			selectedView.setBitmapToMyImageView(true);
+			selectedView.setBitmapToCell(true);
 		}
 		
 		selectedLayout.removeView(selectedView);

@@ -49,7 +49,7 @@ public class SelectedCellView extends TextView
 	 * A new picture alone goes into the cell as it is; with a text, what the popup shows is drawn
 	 * into a new picture. A cell that was given nothing stays as it was.
 	 */
-	public void setBitmapToMyImageView(boolean hideCover)
+	public void setBitmapToCell(boolean hideCover)
 	{
 		Bitmap bitmap = picture;
 		
