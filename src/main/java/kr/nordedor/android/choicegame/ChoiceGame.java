@@ -229,42 +229,42 @@ public class ChoiceGame extends Activity
 			{	
 				String newPhotoPath = createPhotoPath();
 			
-				File dummyFile = new File(photoPath);
+				File photoFile = new File(photoPath);
 				File newFile = new File(newPhotoPath);
-				if(dummyFile.renameTo(newFile))
+				if(photoFile.renameTo(newFile))
 				{
 					photoPath = newPhotoPath;
 				}
 			
 				Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
 			
-				int rotationFlag = 0;
+				int rotationDegrees = 0;
 			
 				ExifInterface exif = new ExifInterface(photoPath);
 				int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			
 				if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) 
 				{
-					rotationFlag = 90;
+					rotationDegrees = 90;
 				}
 			
 				if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
 				{
-					rotationFlag = 180;
+					rotationDegrees = 180;
 				}
 			
 				if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
 				{
-					rotationFlag = 270;
+					rotationDegrees = 270;
 				}
 			
-				if (rotationFlag != 0) 
+				if (rotationDegrees != 0) 
 				{
 					Matrix matrix = new Matrix();
 					// Rotates about the centre. With a matrix, createBitmap sizes the output to
 					// the rotated bounds, so 90 and 270 degrees swap width and height. The source
 					// is recycled only after the copy exists.
-					matrix.setRotate(rotationFlag, ((float)bitmap.getWidth()/2), ((float)bitmap.getHeight()/2));
+					matrix.setRotate(rotationDegrees, ((float)bitmap.getWidth()/2), ((float)bitmap.getHeight()/2));
 					Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					bitmap.recycle();
 					bitmap = rotatedBitmap;
@@ -322,9 +322,9 @@ public class ChoiceGame extends Activity
 				itemImageFile.delete();
 			}
 			
-			boolean occurred = itemImageFile.createNewFile();
+			boolean created = itemImageFile.createNewFile();
 					
-			if(occurred == true)
+			if(created == true)
 			{
 				stream = new FileOutputStream(itemImageFile);
 				ok = bitmap.compress(CompressFormat.JPEG, 100, stream);
@@ -453,7 +453,7 @@ public class ChoiceGame extends Activity
 			{
 				bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 				
-				int rotationFlag = 0;
+				int rotationDegrees = 0;
 				
 				String[] columns = { MediaStore.Images.Media.ORIENTATION };
 				cursor = getContentResolver().query(uri,columns, null, null, null);
@@ -462,12 +462,12 @@ public class ChoiceGame extends Activity
 				// EXIF codes used for camera photos.
 				if (cursor != null && cursor.moveToFirst())
 				{		
-					rotationFlag = cursor.getInt(cursor.getColumnIndex(columns[0]));
+					rotationDegrees = cursor.getInt(cursor.getColumnIndex(columns[0]));
 
-					if(rotationFlag != 0)
+					if(rotationDegrees != 0)
 					{
 						Matrix matrix = new Matrix();
-						matrix.setRotate(rotationFlag, ((float)bitmap.getWidth()/2), ((float)bitmap.getHeight()/2));
+						matrix.setRotate(rotationDegrees, ((float)bitmap.getWidth()/2), ((float)bitmap.getHeight()/2));
 						Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 						bitmap.recycle();
 						bitmap = rotatedBitmap;
