@@ -146,7 +146,7 @@ public class ChoiceGame extends Activity
 		
 	private String buildAboutText()
 	{
-		String aboutText = new String("");
+		String aboutText = "";
 		String appName = resources.getString(R.string.app_name);
 		String versionName = getVersionName();
 		
@@ -1150,11 +1150,10 @@ public class ChoiceGame extends Activity
 		int minute = today.get(Calendar.MINUTE);
 		int second = today.get(Calendar.SECOND);
 	      
-		String timestamp = new 
-			String( yearFormat.format(year)+ otherFormat.format(month) + otherFormat.format(day)
+		String timestamp = 
+			yearFormat.format(year)+ otherFormat.format(month) + otherFormat.format(day)
 				+ "_"
-				+ otherFormat.format(hour) + otherFormat.format(minute) + otherFormat.format(second)
-		);		 
+				+ otherFormat.format(hour) + otherFormat.format(minute) + otherFormat.format(second);
 	      
 		 return timestamp;
 	}
